@@ -13,7 +13,7 @@ public class HttpUtilsNew {
     /**
      * What both posts give instead of a reply when the request fails.
      */
-    public static final String NET_ERROR_MSG = "您当前网络不佳，请稍后再试";
+    private static final String NET_ERROR_MSG = "您当前网络不佳，请稍后再试";
 
     /**
      * Posts params as the body and blocks until the reply text; call it off the UI thread.
