@@ -148,6 +148,24 @@ public class WechatpayqrServiceTest {
     }
 
     @Test
+    public void newPayStopsThePreviousPayPolling() throws Exception {
+        pay("{'pritatixNo':'LT10','money':'600','code_url':'" + CODE_URL + "'}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        while (queries() == 0) {
+            Thread.sleep(1);
+        }
+        server.setOrderAnswer("LT11", 20040, "订单已关闭");
+        PayQrDialog second = pay("{'pritatixNo':'LT11','money':'600','code_url':'" + CODE_URL + "'}");
+        server.setOrderAnswer("LT10", 0, "");
+
+        pollToEnd();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertResult(false, "订单已关闭:20040");
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void onDestroyClosesDialogAndDropsFirstQuery() throws Exception {
         PayQrDialog dialog = pay("{'pritatixNo':'LT6','money':'600','code_url':'" + CODE_URL + "'}");
         service.onDestroy();

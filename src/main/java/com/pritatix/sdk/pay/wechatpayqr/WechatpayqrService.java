@@ -42,10 +42,12 @@ public class WechatpayqrService implements IPayService {
 
     private static int FIRST_WAIT_TIME = 10000; //第一次查询时为10秒
     /**
-     * Static, so every instance shares it. pay clears it and closeDialog sets it. doQueryOrder
-     * checks it only before each request, so a request already sent still completes.
+     * Static, so every instance shares it. pay clears it; closeDialog and onDestroy set it.
+     * doQueryOrder checks it before each request, and the result handler before closing, so a
+     * request already sent still completes but is not reported.
      */
     private static boolean stopQuery = false; //true 表示不再查询，false表示继续查询
+    private static volatile Thread queryThread; //当前流程的查询线程，旧流程的线程不再查询和回调
     private static int LOOP_TIME = 4000; //查询订单循环间隔时间4秒
     /**
      * Counts retries after the first query. 14 allows up to 15 queries, which is about 10 s + 14 ×
@@ -55,8 +57,8 @@ public class WechatpayqrService implements IPayService {
     private boolean isScanCode = false; //标识是否已经扫码了
 
     /**
-     * Bound to the Looper of the thread that creates the service. It only schedules the first
-     * query.
+     * Bound to the Looper of the thread that creates the service. It schedules the first query
+     * and the close after a failed draw.
      */
     private Handler mHandler = new Handler();
 
@@ -75,9 +77,10 @@ public class WechatpayqrService implements IPayService {
         try {
             ProgressUtil.dismissPayTip();
             this.channelNo = payBean.getChannelNo();
-            // Both statics are reset here because a previous flow may have set stopQuery or used
-            // up the retry count.
+            // The statics are reset here because a previous flow may have set stopQuery, used up
+            // the retry count or still be polling.
             stopQuery = false; //打开流程时，不停止查询
+            queryThread = null; //打开流程时，之前流程的查询线程不再继续
             TOTAL_LOOP_TIMES = 14; //打开流程时，重新设置循环次数
             isScanCode = false; //标识未扫码
             this.mActivity = mActivity;
@@ -104,8 +107,14 @@ public class WechatpayqrService implements IPayService {
                 public void call(Boolean bool) {
                     if (!bool) {
                         // -1 means the dialog could not draw the code. -2 below means an exception
-                        // in this method.
-                        handCallback(false, ResUtil.getString(WechatpayqrService.this.mActivity, "lt_pay_fail_msg") + "：-1");
+                        // in this method. This runs inside show(), where dismiss does nothing, so
+                        // the close is posted.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeDialog(false, ResUtil.getString(WechatpayqrService.this.mActivity, "lt_pay_fail_msg") + "：-1");
+                            }
+                        });
                         return;
                     }
 
@@ -154,7 +163,7 @@ public class WechatpayqrService implements IPayService {
     private void dealQueryOrder(final String pritatixNo) {
         // Sends channelNo and pritatixNo as AES-encrypted JSON. The request runs on a new thread
         // because doQueryOrder blocks on sleeps. The result is moved to the UI thread before the
-        // dialog is touched.
+        // dialog is touched, and dropped there once the flow has ended or a newer one has begun.
         try {
             Map<String, String> needVerify = new HashMap<String, String>();
             needVerify.put("channelNo", channelNo);
@@ -164,15 +173,19 @@ public class WechatpayqrService implements IPayService {
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "扫码支付查询接口加密前的参数：" + sourceData);
             final String params = AesUtil.encrypt(sourceData);
 
-            new Thread(new Runnable() {
+            queryThread = new Thread(new Runnable() {
                 public void run() {
                     doQueryOrder(queryUrl, params, new Callable<String>() {
                         @Override
                         public void call(final String result) {
+                            final Thread thread = Thread.currentThread();
                             try {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (stopQuery || thread != queryThread) {
+                                            return;
+                                        }
                                         boolean bResult = false;
                                         String resultMsg = "";
                                         // "success" and "timeOut" are the markers doQueryOrder
@@ -198,7 +211,8 @@ public class WechatpayqrService implements IPayService {
                         }
                     });
                 }
-            }).start();
+            });
+            queryThread.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,10 +225,10 @@ public class WechatpayqrService implements IPayService {
      */
     public void doQueryOrder(String url, String params, Callable callable) {
         // Blocking and recursive: each pending reply sleeps LOOP_TIME and then calls itself. It
-        // must run off the UI thread, and the recursion goes at most 15 deep. An empty reply or
-        // the network-busy text counts as pending.
+        // must run on the flow's query thread, and the recursion goes at most 15 deep. An empty
+        // reply or the network-busy text counts as pending.
         try {
-            if (stopQuery) {
+            if (stopQuery || Thread.currentThread() != queryThread) {
                 return;
             }
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "TOTAL_LOOP_TIMES = " + TOTAL_LOOP_TIMES);
@@ -225,7 +239,9 @@ public class WechatpayqrService implements IPayService {
                     callable.call("timeOut");
                 } else {
                     SystemClock.sleep(LOOP_TIME);
-                    TOTAL_LOOP_TIMES -= 1;
+                    if (Thread.currentThread() == queryThread) { //新流程已开始时，不占用它的次数
+                        TOTAL_LOOP_TIMES -= 1;
+                    }
                     doQueryOrder(url, params, callable);
                 }
 
@@ -242,7 +258,9 @@ public class WechatpayqrService implements IPayService {
                         callable.call("timeOut");
                     } else {
                         SystemClock.sleep(LOOP_TIME);
-                        TOTAL_LOOP_TIMES -= 1;
+                        if (Thread.currentThread() == queryThread) {
+                            TOTAL_LOOP_TIMES -= 1;
+                        }
                         doQueryOrder(url, params, callable);
                     }
                 } else {
@@ -268,13 +286,14 @@ public class WechatpayqrService implements IPayService {
 
     @Override
     public void onDestroy() {
+        stopQuery = true; //页面销毁时，不再查询
         if (payQrDialog != null) {
             payQrDialog.dismiss();
         }
 
         if (mHandler != null) {
             // Drops the delayed first query if it has not run yet. A polling thread that has
-            // already started keeps going until it stops or times out on its own.
+            // already started stops at its next query.
             mHandler.removeCallbacksAndMessages(null);
         }
     }
