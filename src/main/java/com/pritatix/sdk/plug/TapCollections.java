@@ -390,7 +390,7 @@ public class TapCollections extends ToolPlug {
                             return;
                         }
 
-                        NewBaseBean<String> newBaseBean = (NewBaseBean<String>) JsonUtil.getInstance().fromJson(retJson, new TypeToken<NewBaseBean<String>>() {
+                        NewBaseBean<String> newBaseBean = JsonUtil.getInstance().fromJson(retJson, new TypeToken<NewBaseBean<String>>() {
                         }.getType());
                         if (newBaseBean == null) {
                             notifyOutSide(String.valueOf(-103), ResUtil.getString(mCtx, "lt_data_format_msg"), null, callable);
@@ -430,8 +430,7 @@ public class TapCollections extends ToolPlug {
                         //解密
                         String data = AesUtil.decrypt(newBaseBean.getData());
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "TapTap登录 解密后的data" + data);
-                        UserBean userBean = new Gson().fromJson(data, new TypeToken<UserBean>() {
-                        }.getType());
+                        UserBean userBean = new Gson().fromJson(data, UserBean.class);
                         if (userBean == null) {
                             notifyOutSide(String.valueOf(-105), "TapTap登录失败", null, callable);
                             return;
@@ -508,7 +507,7 @@ public class TapCollections extends ToolPlug {
 
         Map returnMap = new HashMap();
         try {
-            returnMap.put("code", String.valueOf(code));
+            returnMap.put("code", code);
             returnMap.put("msg", msg);
             callable.call(new Gson().toJson(returnMap));
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "wakeTool回调：" + msg);
