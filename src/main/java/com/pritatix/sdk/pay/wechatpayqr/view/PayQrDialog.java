@@ -177,6 +177,6 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Only the cancel button registers this handler, so every click is a close request.
         // setOnPayCloseClickListener must be called before the button can be tapped.
-        this.listener.OnPayCloseClick(PayQrDialog.this, view);
+        this.listener.OnPayCloseClick(this, view);
     }
 }
