@@ -151,12 +151,11 @@ public class WechatpayqrServiceTest {
     public void newPayStopsThePreviousPayPolling() throws Exception {
         pay("{'pritatixNo':'LT10','money':'600','code_url':'" + CODE_URL + "'}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        while (queries() == 0) {
-            Thread.sleep(1);
-        }
+        Await.until(() -> queries() > 0);
         server.setOrderAnswer("LT11", 20040, "订单已关闭");
         PayQrDialog second = pay("{'pritatixNo':'LT11','money':'600','code_url':'" + CODE_URL + "'}");
         server.setOrderAnswer("LT10", 0, "");
+        Thread.sleep(500); // time for the first pay's thread to find its order paid
 
         pollToEnd();
         Thread.sleep(500);
